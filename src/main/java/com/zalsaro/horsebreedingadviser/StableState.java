@@ -20,7 +20,7 @@ public final class StableState {
      * numbers are 1-based, so slot n lives at index n - 1.
      */
     private final List<HorseSnapshot> slots = new ArrayList<>();
-    private int stableSize = 5;
+    private int stableSize = AdviserConfig.DEFAULT_STABLE_SIZE.get();
     private boolean foalMode = false;
     private HorseSnapshot foal;
     private BreedingCalculator.PairRecommendation pairRecommendation;

@@ -56,8 +56,9 @@ public final class StableStorage {
             }
 
             JsonObject root = rootElement.getAsJsonObject();
-            // These fallbacks match StableState's initial values: size 5, foal mode off.
-            int stableSize = getInt(root, "stableSize", 5);
+            // These fallbacks match StableState's initial values: the configured default size, foal
+            // mode off.
+            int stableSize = getInt(root, "stableSize", AdviserConfig.DEFAULT_STABLE_SIZE.get());
             boolean foalMode = getBoolean(root, "foalMode", false);
             List<HorseSnapshot> slots = readSlots(root);
             HorseSnapshot foal = readHorse(root.get("foal"));

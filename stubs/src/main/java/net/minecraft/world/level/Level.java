@@ -1,0 +1,5 @@
+// Stand-in for the game's Level: the world an entity belongs to.
+package net.minecraft.world.level;
+
+public class Level {
+}
