@@ -8,8 +8,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
-    public static final int GUI_WIDTH = 640;
-    public static final int GUI_HEIGHT = 360;
+    private static final int GUI_WIDTH = 640;
+    private static final int GUI_HEIGHT = 360;
     private static final Minecraft INSTANCE = new Minecraft();
 
     public final Font font = new Font();

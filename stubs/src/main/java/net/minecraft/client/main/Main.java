@@ -89,7 +89,7 @@ public final class Main {
 
         ClientLevel level = new ClientLevel();
         MINECRAFT.level = level;
-        MINECRAFT.player = new LocalPlayer(level);
+        MINECRAFT.player = new LocalPlayer();
 
         String modId = loadMod();
         List<KeyMapping> keys = new ArrayList<>();
@@ -269,14 +269,8 @@ public final class Main {
         if (MINECRAFT.screen != null) {
             for (AbstractWidget widget : MINECRAFT.screen.children()) {
                 if (widget instanceof Button button && button.getMessage().getString().startsWith(label)) {
-                    for (int x = 0; x < Minecraft.GUI_WIDTH; x++) {
-                        for (int y = 0; y < Minecraft.GUI_HEIGHT; y++) {
-                            if (button.isMouseOver(x, y)) {
-                                click(x, y);
-                                return;
-                            }
-                        }
-                    }
+                    click(button.getX() + button.getWidth() / 2, button.getY() + button.getHeight() / 2);
+                    return;
                 }
             }
         }

@@ -3,13 +3,8 @@ package net.minecraft.client.player;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 
 public class LocalPlayer extends Entity {
-    public LocalPlayer(Level level) {
-        super(level);
-    }
-
     public void displayClientMessage(Component message, boolean actionBar) {
         System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
     }

@@ -4,20 +4,14 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.Level;
 
 public class Entity {
-    protected final Level level;
     private UUID uuid = UUID.randomUUID();
     private double x;
     private double y;
     private double z;
     private Component customName;
     private Entity vehicle;
-
-    protected Entity(Level level) {
-        this.level = level;
-    }
 
     public UUID getUUID() {
         return uuid;

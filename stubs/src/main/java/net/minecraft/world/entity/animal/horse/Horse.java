@@ -18,7 +18,6 @@ public class Horse extends Entity {
     private boolean dying;
 
     public Horse(EntityType<? extends Horse> type, Level level) {
-        super(level);
     }
 
     public Variant getVariant() {
