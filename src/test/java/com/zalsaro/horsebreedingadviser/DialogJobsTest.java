@@ -37,11 +37,12 @@ class DialogJobsTest {
     }
 
     @Test
-    void nameColourTakesAPresetAndRefusesABadValue() throws Exception {
+    void nameColourTakesATypedColourOrAPresetAndRefusesABadValue() throws Exception {
         String out = new Player(gameDir).play(ADD_A, "click 365 164", "type zz", "press Save", "look",
-                "press Gold", "press Save", "look");
+                "click 250 150", "key BACKSPACE\nkey BACKSPACE", "type #ff8800", "press Save", "look",
+                "click 365 164", "press Gold", "press Save", "look");
         seen(out, "screen Horse Name Color", "\"Use #RRGGBB, such as #55FFFF.\"",
-                "text 202 158 #FFCC55 \"Horse #0CC1\"");
+                "text 202 158 #FF8800 \"Horse #0CC1\"", "text 202 158 #FFCC55 \"Horse #0CC1\"");
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the game's start. It plays what Minecraft and NeoForge do for this mod and no more:
 // loads the mod, registers its listeners, then reads a player's commands, one a line, from a file
-// or standard input (# starts a comment), and posts one client tick after each:
+// or standard input, and posts one client tick after each. A line whose first non-blank character
+// is # is a comment; elsewhere # is plain text, as in "type #FF8800".
 //   spawn LABEL HEALTH SPEED JUMP [baby] [coat=C] [markings=M] [tag=NAME] [dist=D]
 //                          a horse D blocks away (default 3); its UUID comes from LABEL
 //   ride LABEL|none        mount or dismount      target LABEL|none   put the crosshair on it
@@ -105,9 +106,8 @@ public final class Main {
                 : Files.newBufferedReader(commandFile, StandardCharsets.UTF_8)) {
             String line;
             while ((line = commands.readLine()) != null) {
-                int comment = line.indexOf('#');
-                String command = (comment < 0 ? line : line.substring(0, comment)).strip();
-                if (!command.isEmpty()) {
+                String command = line.strip();
+                if (!command.isEmpty() && !command.startsWith("#")) {
                     run(command);
                     GAME_BUS.post(new ClientTickEvent.Post());
                 }
