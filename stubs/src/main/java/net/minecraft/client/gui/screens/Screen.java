@@ -1,5 +1,6 @@
 // Stand-in for the game's Screen: a titled set of widgets with focus, keys, typing, clicks and the
-// mouse wheel, opened through Minecraft.setScreen.
+// mouse wheel, opened through Minecraft.setScreen. As in the game, render draws the background
+// first and then the widgets.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -62,12 +63,17 @@ public abstract class Screen {
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : widgets) {
             widget.render(graphics, widget == focused);
         }
     }
 
+    /**
+     * Dims (in the game, also blurs) all that lies under it on the whole screen.
+     */
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.fill(0, 0, width, height, 0xC0101010);
     }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
