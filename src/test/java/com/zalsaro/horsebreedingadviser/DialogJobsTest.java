@@ -1,6 +1,7 @@
 package com.zalsaro.horsebreedingadviser;
 
 import static com.zalsaro.horsebreedingadviser.Player.seen;
+import static com.zalsaro.horsebreedingadviser.Player.unseen;
 import static com.zalsaro.horsebreedingadviser.StableScreenJobsTest.ADD_A;
 import static com.zalsaro.horsebreedingadviser.StableScreenJobsTest.CLIENT;
 
@@ -15,6 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class DialogJobsTest {
     static final String CLEAR_NAME = "key BACKSPACE\n".repeat(11);
+    // A dialog's panel (#202020) followed by the screen background, drawn again over the panel.
+    static final String BACKGROUND_OVER_PANEL = "#202020\nfill 0 0 640 360";
 
     @TempDir
     Path gameDir;
@@ -25,6 +28,7 @@ class DialogJobsTest {
                 "click 210 170", "type Star", "key ENTER", "look");
         seen(out, "screen Rename Horse", "\"Rename stable slot 1\"", "\"That horse cannot be renamed.\"",
                 "text 202 158 #FFFFFF \"Star\"");
+        unseen(out, BACKGROUND_OVER_PANEL);
     }
 
     @Test
@@ -43,6 +47,7 @@ class DialogJobsTest {
                 "click 365 164", "press Gold", "press Save", "look");
         seen(out, "screen Horse Name Color", "\"Use #RRGGBB, such as #55FFFF.\"",
                 "text 202 158 #FF8800 \"Horse #0CC1\"", "text 202 158 #FFCC55 \"Horse #0CC1\"");
+        unseen(out, BACKGROUND_OVER_PANEL);
     }
 
     @Test
@@ -51,6 +56,7 @@ class DialogJobsTest {
                 "press Cancel", "look", "click 450 164", "press Remove", "look");
         seen(out, "\"Remove Horse #0CC1 from stable slot 1?\"", "text 202 158 #FFFFFF \"Horse #0CC1\"",
                 "\"1  [Empty]\"");
+        unseen(out, BACKGROUND_OVER_PANEL);
         seen(new Player(gameDir).play(ADD_A, "press Clear", "press Clear Stable", "look"), "\"1  [Empty]\"");
     }
 
@@ -72,6 +78,7 @@ class DialogJobsTest {
                 "click 160 190", "key BACKSPACE\nkey BACKSPACE", "type ff8800", "press Save color", "press Done",
                 "look");
         seen(out, "\"Use #RRGGBB, such as #55FFFF.\"", "\"Adding: Horse #0CC1");
+        unseen(out, BACKGROUND_OVER_PANEL);
         seen(player.read(CLIENT), "simulation_trials = 8000", "target_fraction = 0.97",
                 "promoted_foal_keeps_dead_horse_name = true", "show_horse_names = true",
                 "override_vanilla_name_tags = true", "custom_name_color = \"#FF8800\"",

@@ -44,9 +44,11 @@ class StableScreenJobsTest {
 
     @Test
     void keyHOpensTheStableScreen() throws Exception {
-        seen(player().play("key H", "look"),
-                "screen Horse Breeding Adviser", "\"Stable size: 5\"", "\"Stable score: 0.00%\"",
+        String out = player().play("key H", "look");
+        seen(out, "screen Horse Breeding Adviser", "\"Stable size: 5\"", "\"Stable score: 0.00%\"",
                 "\"1  [Empty]\"", "\"Press N while riding or targeting a horse to add it.\"");
+        // The background lies under the list's panel (#171717), not drawn again over it.
+        unseen(out, "#171717\nfill 0 0 640 360");
     }
 
     @Test
@@ -101,7 +103,7 @@ class StableScreenJobsTest {
     @Test
     void theWheelScrollsAnOverflowingList() throws Exception {
         String out = player().play("key H", "scroll 300 200 -1", "look", "press Size -\n".repeat(4), "look");
-        seen(out, "text 155 154 #888888 \"2  [Empty]\"", "fill 487 173 491 276 #888888",
+        seen(out, "text 155 166 #888888 \"2  [Empty]\"", "fill 487 166 491 276 #888888",
                 "\"Scroll list with mouse wheel\"");
         // At size 1 the list fits: the last look has neither hint nor bar.
         unseen(out.substring(out.lastIndexOf("screen ")), "Scroll list", "fill 487");

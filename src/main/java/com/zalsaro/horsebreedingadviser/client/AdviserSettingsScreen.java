@@ -101,9 +101,17 @@ public final class AdviserSettingsScreen extends Screen {
                 .bounds(left + 140, top + 206, 80, 18).build());
     }
 
+    /**
+     * render draws the background itself, under the panel, so super.render must not draw it
+     * again over the panel.
+     */
+    @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
         int left = panelLeft();
         int top = panelTop();
         // The panel is filled before super.render so the widgets draw on top of it.

@@ -48,9 +48,17 @@ public final class ConfirmActionScreen extends Screen {
                 .bounds(left + 175, top + 102, 100, 20).build());
     }
 
+    /**
+     * render draws the background itself, under the panel, so super.render must not draw it
+     * again over the panel.
+     */
+    @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
         int left = panelLeft();
         int top = panelTop();
         graphics.fill(left, top, left + PANEL_WIDTH, top + PANEL_HEIGHT, 0xFF202020);

@@ -102,7 +102,7 @@ public final class StableScreen extends Screen
                             stable.clear();
                             return true;
                         },
-                        new StableScreen(null)
+                        new StableScreen(pendingHorse)
                 ))
         ).bounds(left + 267, top + 28, 83, 20).build());
 
@@ -130,10 +130,19 @@ public final class StableScreen extends Screen
                 .build());
     }
 
+    /**
+     * render draws the background itself, under the panel, so super.render must not draw it
+     * again over the panel.
+     */
+    @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick)
+    {
+    }
+
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick)
     {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
 
         int left = panelLeft();
         int top = panelTop();
@@ -226,10 +235,12 @@ public final class StableScreen extends Screen
         int left = panelLeft();
         int rowLeft = left + 10;
         int rowRight = left + PANEL_WIDTH - 18;
+        // The cursor must also be inside the list, since a row scrolled out of it is hidden.
         boolean hovered = mouseX >= rowLeft
                 && mouseX <= rowRight
                 && mouseY >= y
-                && mouseY < y + ROW_HEIGHT;
+                && mouseY < y + ROW_HEIGHT
+                && isInsideList(mouseX, mouseY);
 
         int backgroundColor = hovered ? 0xFF3A3A3A : 0xFF2A2A2A;
 
@@ -467,8 +478,8 @@ public final class StableScreen extends Screen
         graphics.fill(trackX, top, trackX + 4, bottom, 0xFF101010);
 
         // The thumb is scaled to the share of content that is visible, but never shorter than 16.
-        // Integer division truncates, so a 134-pixel viewport over 294 pixels of content gives 61.
-        // With maxScroll 160 and 73 pixels of travel, offset 80 puts the thumb 36 pixels down.
+        // Integer division truncates, so a 134-pixel viewport over 282 pixels of content gives 63.
+        // With maxScroll 148 and 71 pixels of travel, offset 74 puts the thumb 35 pixels down.
         int thumbHeight = Math.max(16, viewportHeight * viewportHeight / contentHeight());
         int thumbTravel = viewportHeight - thumbHeight;
         int thumbY = top + (scrollOffset * thumbTravel / maximum);
@@ -841,11 +852,11 @@ public final class StableScreen extends Screen
 
     private int contentHeight()
     {
-        int result = SECTION_LABEL_HEIGHT;
+        int result = 0;
 
         if (stable.isFoalMode())
         {
-            result += ROW_HEIGHT + SECTION_GAP;
+            result += SECTION_LABEL_HEIGHT + ROW_HEIGHT + SECTION_GAP;
         }
 
         result += SECTION_LABEL_HEIGHT;
