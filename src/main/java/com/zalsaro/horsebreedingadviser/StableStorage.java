@@ -178,9 +178,9 @@ public final class StableStorage {
             String coat = getString(object, "coat", "CHESTNUT");
             String markings = getString(object, "markings", "NONE");
             boolean baby = getBoolean(object, "baby", false);
-            double health = getDouble(object, "health", 15.0D);
-            double speed = getDouble(object, "speed", 0.1125D);
-            double jump = getDouble(object, "jump", 0.4D);
+            double health = getDouble(object, "health", HorseSnapshot.HEALTH_MIN);
+            double speed = getDouble(object, "speed", HorseSnapshot.SPEED_MIN);
+            double jump = getDouble(object, "jump", HorseSnapshot.JUMP_MIN);
             return new HorseSnapshot(uuid, name, vanillaName, hasVanillaNameTag, hasCustomAdviserName, nameColor, coat, markings, baby, health, speed, jump);
         } catch (Exception exception) {
             printError("Skipped an invalid saved horse entry.");

@@ -1,5 +1,7 @@
 package com.zalsaro.horsebreedingadviser.client;
 
+import com.zalsaro.horsebreedingadviser.HorseBreedingAdviser;
+
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
@@ -13,7 +15,7 @@ import net.neoforged.neoforge.common.util.Lazy;
  * Key mappings must be registered on the mod bus, which is where RegisterKeyMappingsEvent is
  * fired.
  */
-@EventBusSubscriber(modid = "horsebreedingadviser", value = Dist.CLIENT,
+@EventBusSubscriber(modid = HorseBreedingAdviser.MOD_ID, value = Dist.CLIENT,
         bus = EventBusSubscriber.Bus.MOD)
 public final class AdviserKeybinds {
     public static final String CATEGORY = "key.categories.horsebreedingadviser";

@@ -1,5 +1,6 @@
 package com.zalsaro.horsebreedingadviser.client;
 
+import com.zalsaro.horsebreedingadviser.HorseBreedingAdviser;
 import com.zalsaro.horsebreedingadviser.StableStorage;
 
 import net.minecraft.client.Minecraft;
@@ -9,7 +10,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
-@EventBusSubscriber(modid = "horsebreedingadviser", value = Dist.CLIENT)
+@EventBusSubscriber(modid = HorseBreedingAdviser.MOD_ID, value = Dist.CLIENT)
 public final class ClientEvents {
     private ClientEvents() {
     }

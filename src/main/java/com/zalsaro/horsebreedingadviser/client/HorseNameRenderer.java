@@ -1,6 +1,7 @@
 package com.zalsaro.horsebreedingadviser.client;
 
 import com.zalsaro.horsebreedingadviser.AdviserConfig;
+import com.zalsaro.horsebreedingadviser.HorseBreedingAdviser;
 import com.zalsaro.horsebreedingadviser.HorseSnapshot;
 import com.zalsaro.horsebreedingadviser.StableState;
 
@@ -15,7 +16,7 @@ import net.neoforged.neoforge.common.util.TriState;
 /**
  * Adds custom/default colored names above horses.
  */
-@EventBusSubscriber(modid = "horsebreedingadviser", value = Dist.CLIENT)
+@EventBusSubscriber(modid = HorseBreedingAdviser.MOD_ID, value = Dist.CLIENT)
 public final class HorseNameRenderer {
     private HorseNameRenderer() {
     }
