@@ -405,19 +405,18 @@ public final class StableState {
     }
 
     /**
-     * The parameter foal shadows the field, so this.foal is the stored foal. A null from
-     * normalizeNameColor means the colour is rejected and nothing is saved.
+     * A null from normalizeNameColor means the colour is rejected and nothing is saved.
      */
-    public boolean setHorseNameColor(int slot, boolean foal, String requestedColor) {
+    public boolean setHorseNameColor(int slot, boolean foalSlot, String requestedColor) {
         String color = HorseSnapshot.normalizeNameColor(requestedColor);
         if (color == null) {
             return false;
         }
-        if (foal) {
-            if (this.foal == null) {
+        if (foalSlot) {
+            if (foal == null) {
                 return false;
             }
-            this.foal = this.foal.withNameColor(color);
+            foal = foal.withNameColor(color);
             save();
             return true;
         }
