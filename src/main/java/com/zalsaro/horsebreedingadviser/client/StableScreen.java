@@ -712,7 +712,8 @@ public final class StableScreen extends Screen
                         true,
                         stable.getFoal().orElse(null),
                         cursorY
-                );            }
+                );
+            }
 
             cursorY += ROW_HEIGHT + SECTION_GAP;
         }
